@@ -195,7 +195,7 @@ public class ConfigLocator {
 	private Config getConfigFromREEProperties(String id) throws PropertyHelperException {
 
 		try {
-			Enumeration<URL> urls = Thread.currentThread().getContextClassLoader().getResources("/");
+			Enumeration<URL> urls = Thread.currentThread().getContextClassLoader().getResources("");
 			List<File> dirs = new ArrayList<File>();
 			while (urls.hasMoreElements()) {
 				URL resource = urls.nextElement();

@@ -91,7 +91,7 @@ public class MockFilter implements Filter {
             String mockRolesValue = filterConfig.getInitParameter(MOCK_ROLES_PARAM_NAME);
             List<String> mockGroups = new ArrayList<String>();
             if (mockRolesValue != null) {
-                mockGroups = Arrays.asList(mockRolesValue.split("\\\\*,\\\\*"));
+                mockGroups = Arrays.asList(mockRolesValue.split("\\s*,\\s*"));
             }
             
             // override headers and user roles as needed
