@@ -61,12 +61,18 @@ public class AuthFiltersTest {
         return session;
     }
 
+    /** Names and values, in turn, as a map in their order. */
+    private static Map<String, String> pairs(String... namesAndValues) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return map;
+    }
+
     /** A request as the container hands it on, with the given header names and values. */
     private static HttpServletRequest request(String scheme, HttpSession session, String... headers) {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        for (int i = 0; i < headers.length; i += 2) {
-            map.put(headers[i], headers[i + 1]);
-        }
+        Map<String, String> map = pairs(headers);
         HttpServletRequest request = mock(HttpServletRequest.class);
         when(request.getScheme()).thenReturn(scheme);
         when(request.getSession()).thenReturn(session);
@@ -78,10 +84,7 @@ public class AuthFiltersTest {
     }
 
     private static FilterConfig config(String... params) {
-        Map<String, String> map = new LinkedHashMap<String, String>();
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
+        Map<String, String> map = pairs(params);
         FilterConfig config = mock(FilterConfig.class);
         when(config.getInitParameter(anyString())).thenAnswer(i -> map.get(i.getArgument(0)));
         when(config.getInitParameterNames()).thenAnswer(i -> Collections.enumeration(map.keySet()));
