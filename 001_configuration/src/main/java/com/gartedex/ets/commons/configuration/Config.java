@@ -150,7 +150,7 @@ public class Config {
 		}
 
 		// The pattern also consumes whitespace around each separator.
-		Pattern p = Pattern.compile("\\s*" + separator + "\\s*");
+		Pattern p = Pattern.compile("\\s*" + Pattern.quote(separator) + "\\s*");
 		// Trailing empty elements are dropped by split, and an empty value yields a one-element
 		// array holding "".
 		return p.split(s);

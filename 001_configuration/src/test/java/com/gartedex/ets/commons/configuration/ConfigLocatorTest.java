@@ -41,7 +41,7 @@ public class ConfigLocatorTest {
 		assertEquals(8080, config.getInt("port"));
 		assertEquals(3000000000L, config.getLong("timeout"));
 		assertArrayEquals(new String[] { "alpha", "beta", "gamma" }, config.getStringArray("hosts"));
-		assertArrayEquals(new String[] { "/a", "/b", "/c" }, config.getStringArray("paths", ":"));
+		assertArrayEquals(new String[] { "/a", "/b", "/c" }, config.getStringArray("paths", "|"));
 		assertEquals("8080", config.getProperties().getProperty("port"));
 		assertEquals("Example", locator.getConfig("app.properties").getString("name"));
 	}

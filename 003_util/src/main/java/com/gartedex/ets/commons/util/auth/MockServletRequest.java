@@ -10,6 +10,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
@@ -21,7 +22,11 @@ public class MockServletRequest extends HttpServletRequestWrapper {
     
     public MockServletRequest(HttpServletRequest request, Map<String, String> overrideHeaders, List<String> mockRoles) {
         super(request);
-        this.overrideHeaders = overrideHeaders;
+        if (overrideHeaders != null) {
+            // header names are matched case-insensitively
+            this.overrideHeaders = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+            this.overrideHeaders.putAll(overrideHeaders);
+        }
         this.mockRoles = mockRoles;
     }
     
@@ -97,9 +102,9 @@ public class MockServletRequest extends HttpServletRequestWrapper {
         }
         if (name != null && this.overrideHeaders != null) {
             for (Map.Entry<String, String> header : this.overrideHeaders.entrySet()) {
-            	// header names are matched case-insensitively
+            	// header names are matched case-insensitively, and the override comes first
             	if (name.equalsIgnoreCase(header.getKey())) {
-                    allHeaderValues.add(header.getValue());
+                    allHeaderValues.add(0, header.getValue());
                 }
             }
         }

@@ -3,7 +3,7 @@ package com.gartedex.ets.commons.util.i18n;
 import java.util.Locale;
 
 public enum TELocale {
-	EN(1, "en-us"), FR(2, "fr"), DE(3, "de"), IT(4, "it"), ES(5, "es"), JA(
+	EN(1, "en", "US"), FR(2, "fr"), DE(3, "de"), IT(4, "it"), ES(5, "es"), JA(
 			6, "ja"), ZH_TW(7, "zh", "TW"), KO(8, "ko"), ZH_CN(9, "zh", "CN"), PT(10, "pt"), NL(11, "nl"), SV(
 			12, "sv"), DA(13, "da"), RU(14, "ru"), HU(15, "hu"), CS(16, "cs"), PL(17, "pl");
 

@@ -124,6 +124,10 @@ public class AuthFiltersTest {
 
         HttpServletRequest next = filter(new SiteMinderAuthFilter(), config, request("https", session, "SM_UNIVERSALID", "jdoe"), chain);
         assertSame(principal, next.getUserPrincipal());
+
+        HttpServletRequest other = filter(new SiteMinderAuthFilter(), config, request("https", session, "SM_UNIVERSALID", "asmith"), chain);
+        assertEquals("asmith", other.getUserPrincipal().getName());
+        assertFalse(other.isUserInRole("ADMIN"));
     }
 
     @Test
@@ -142,6 +146,10 @@ public class AuthFiltersTest {
         assertTrue(req.isUserInRole("READ"));
         assertFalse(req.isUserInRole("USER"));
         assertSame(principal, session.getAttribute("principal"));
+
+        req = filter(new CentrifyAuthFilter(), config, request("https", session, "REMOTE_USERNAME", "asmith"), chain);
+        assertEquals("asmith", req.getUserPrincipal().getName());
+        assertFalse(req.isUserInRole("ADMIN"));
     }
 
     @Test
@@ -167,7 +175,7 @@ public class AuthFiltersTest {
 
         assertEquals("mock@example.com", req.getHeader("EMAIADDR"));
         assertEquals("text/html", req.getHeader("Accept"));
-        assertEquals(Arrays.asList("real@example.com", "mock@example.com"), Collections.list(req.getHeaders("EMAIADDR")));
+        assertEquals(Arrays.asList("mock@example.com", "real@example.com"), Collections.list(req.getHeaders("EMAIADDR")));
         assertTrue(Collections.list(req.getHeaderNames()).containsAll(Arrays.asList("Accept", "Max-Forwards")));
         assertEquals(5, req.getIntHeader("Max-Forwards"));
         assertEquals(784111777000L, req.getDateHeader("If-Modified-Since"));

@@ -14,6 +14,7 @@ public class TELocaleTest {
         assertEquals(Locale.TRADITIONAL_CHINESE, TELocale.fromLanguageId(7).getLocale());
         assertEquals(TELocale.PL, TELocale.fromLanguageId("17"));
         assertEquals(TELocale.EN, TELocale.fromLanguageId(18));
+        assertEquals(Locale.US, TELocale.EN.getLocale());
         assertEquals(TELocale.EN, TELocale.fromLanguageId("abc"));
     }
 }

@@ -58,6 +58,10 @@ public abstract class AbstractLog4jConfiguratorMBeanRegisterServlet extends Http
 	public void destroy() {
 		ServletContext sc =getServletContext();
 		ObjectName on = (ObjectName)sc.getAttribute(ON_ATTRIB_NAME);
+		if (on == null) {
+			// registration failed at start, so there is nothing to unregister
+			return;
+		}
 		try {
 			AbstractMBeanServerFactory.getInstance(getServerType()).getMBeanServer().unregisterMBean(on);
 		} catch (MBeanRegistrationException e) {

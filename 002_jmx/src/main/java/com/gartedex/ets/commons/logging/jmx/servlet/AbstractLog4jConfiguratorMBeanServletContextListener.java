@@ -63,6 +63,10 @@ public abstract class AbstractLog4jConfiguratorMBeanServletContextListener imple
 	public void contextDestroyed(ServletContextEvent event) {
 		ServletContext sc =event.getServletContext();
 		ObjectName on = (ObjectName)sc.getAttribute(ON_ATTRIB_NAME);
+		if (on == null) {
+			// registration failed at start, so there is nothing to unregister
+			return;
+		}
 		try {
 			AbstractMBeanServerFactory.getInstance(getServerType()).getMBeanServer().unregisterMBean(on);
 		} catch (MBeanRegistrationException e) {

@@ -5,6 +5,7 @@ import com.gartedex.ets.commons.util.auth.TEUserPrincipal;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
@@ -50,9 +51,9 @@ public class CentrifyServletRequest extends HttpServletRequestWrapper {
 		}
 		
 		/*
-		 * If there is no existing principal on the session, then create it
+		 * If there is no existing principal on the session, or it is another user's, then create it
 		 */
-		if (princ == null) {
+		if (princ == null || !Objects.equals(remoteUser, princ.getName())) {
 			
 			List<String> groups = new ArrayList<String>();
 			

@@ -31,7 +31,7 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
 
     /**
      * A better way to get a user principal information.  A new TEUserPrincipal will be created everytime
-     * the session attribute keyed by principalSessionKey returns a null.
+     * the session attribute keyed by principalSessionKey returns a null or another user's principal.
      *
      * When integrated with an authentication method that returns a valid authorization key, the SiteMinderServletRequest
      * will perform the legwork to get user information and store it in their session.
@@ -56,15 +56,15 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
         remoteUser = decode(getHeader(SiteMinderHeaders.SM_UNIVERSALID.toString()));
 
         // request.getSession() creates a session if none exists. A principal already stored there
-        // wins over the headers, so APPCODES and role changes are not seen until that session
-        // ends.
+        // for the same user wins over the headers, so APPCODES and role changes are not seen until
+        // that session ends.
         if (principalSessionKey != null) {
             //Let's see if a princ had been created in the session
             princ = (TEUserPrincipal) request.getSession().getAttribute(principalSessionKey);
         }
 
-        //princ not found, so need to create one from scratch
-        if (princ == null) {
+        //princ not found or held for another user, so need to create one from scratch
+        if (princ == null || !remoteUser.equals(princ.getName())) {
 
             List<String> groups = new ArrayList<String>();
             String rawAppCodes = decode(request.getHeader(SiteMinderHeaders.APPCODES.toString()));
@@ -194,8 +194,8 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
                 String tenc = tokens.nextToken();
                 String tdec = null;
                 // A token is dropped without notice if it uses a non-B encoding or an unknown
-                // charset, or if it decodes to no bytes. The remaining tokens are still joined
-                // with commas.
+                // charset, lacks its "?" separators or holds malformed Base64, or if it decodes to
+                // no bytes. The remaining tokens are still joined with commas.
                 try {
                     tenc = tenc.substring(RFC_2047_ENCODING_PREFIX.length());
                     tenc = tenc.substring(0, tenc.length() - RFC_2047_ENCODING_SUFFIX.length());
@@ -217,7 +217,7 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
                     if (dbytes != null && dbytes.length > 0) {
                         tdec = new String(dbytes, charEncoding);
                     }
-                } catch (UnsupportedEncodingException uee) {
+                } catch (UnsupportedEncodingException | IndexOutOfBoundsException | IllegalArgumentException uee) {
                     // do nothing
                 }
 
