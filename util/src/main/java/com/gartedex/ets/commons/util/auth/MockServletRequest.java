@@ -147,7 +147,7 @@ public class MockServletRequest extends HttpServletRequestWrapper {
 	    /**
 	     * The asctime date format i.e. {@code Sun Nov  6 08:49:37 1994}
 	     */
-	    private static final SimpleDateFormat ASCII_FORMAT =
+	    private static final SimpleDateFormat ASCTIME_FORMAT =
 	            new SimpleDateFormat("EEE MMM  d HH:mm:ss yyyy", Locale.US);
 	    /**
 	     * Parse date with given date format.
@@ -206,7 +206,7 @@ public class MockServletRequest extends HttpServletRequestWrapper {
 	        if (date == null) {
 	            date = parseDate(parseString, RFC1036_FORMAT);
 	            if (date == null) {
-	                date = parseDate(parseString, ASCII_FORMAT);
+	                date = parseDate(parseString, ASCTIME_FORMAT);
 	                if (date == null) {
 	                    throw new ParseException("Invalid format for date string \"" + parseString + "\"", 0);
 	                }

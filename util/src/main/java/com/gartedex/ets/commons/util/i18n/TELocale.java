@@ -15,15 +15,15 @@ public enum TELocale {
 	private String country;
 	private Locale locale;
 	
-	private TELocale(long languageId, String locale) {
+	private TELocale(long languageId, String language) {
 		this.languageId = languageId;
-		this.locale = new Locale(locale);
+		this.locale = new Locale(language);
 	};
 
-	private TELocale(long languageId, String locale, String country) {
+	private TELocale(long languageId, String language, String country) {
 		this.languageId = languageId;
 		this.country = country;
-		this.locale = new Locale(locale, country);
+		this.locale = new Locale(language, country);
 	}
 
 	public long getLanguageId() {

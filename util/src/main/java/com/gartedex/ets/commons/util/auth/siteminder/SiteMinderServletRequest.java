@@ -43,10 +43,10 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
      * @param request
      * @param principalSessionKey a key name in the session to store the TEUserPrincipal.
      * @param siteminderRoleHeader the name of the http header field that contains siteminder roles
-     * @param siteminderRoleSepearator the value the separates the different role name values in the role header field
+     * @param siteminderRoleSeparator the value the separates the different role name values in the role header field
      */
     public SiteMinderServletRequest(HttpServletRequest request, String principalSessionKey, String siteminderRoleHeader,
-                                    String siteminderRoleSepearator) {
+                                    String siteminderRoleSeparator) {
         super(request);
 
         // authType and remoteUser come from headers on every request, even when a principal is
@@ -83,7 +83,7 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
                 if (rawRoles != null && !"".equals(rawRoles.trim())) {
                     // String.split treats the separator as a regular expression. Characters such
                     // as "|" or "." need escaping in the init parameter.
-                    for (String role : rawRoles.trim().split(siteminderRoleSepearator)) {
+                    for (String role : rawRoles.trim().split(siteminderRoleSeparator)) {
                         groups.add(role.trim());
                     }
                 }
@@ -217,7 +217,7 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
                     if (dbytes != null && dbytes.length > 0) {
                         tdec = new String(dbytes, charEncoding);
                     }
-                } catch (UnsupportedEncodingException | IndexOutOfBoundsException | IllegalArgumentException uee) {
+                } catch (UnsupportedEncodingException | IndexOutOfBoundsException | IllegalArgumentException e) {
                     // do nothing
                 }
 
