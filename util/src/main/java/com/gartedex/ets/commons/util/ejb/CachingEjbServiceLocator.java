@@ -14,12 +14,12 @@ import org.slf4j.LoggerFactory;
  * The component of the EjbServiceLocator pattern for caching remote EJB lookups.
  */
 public class CachingEjbServiceLocator extends EjbServiceLocator {
-    /**
-     * The cache keeps each stub found by JNDI name for the life of this locator.
-     */
     private static final Logger log = LoggerFactory.getLogger(CachingEjbServiceLocator.class);
       
     private InitialContext ic;
+    /**
+     * The cache keeps each stub found by JNDI name for the life of this locator.
+     */
     private Map<String, Object> cache;
     
     protected CachingEjbServiceLocator() {

@@ -18,7 +18,7 @@ public enum TELocale {
 	private TELocale(long languageId, String language) {
 		this.languageId = languageId;
 		this.locale = new Locale(language);
-	};
+	}
 
 	private TELocale(long languageId, String language, String country) {
 		this.languageId = languageId;

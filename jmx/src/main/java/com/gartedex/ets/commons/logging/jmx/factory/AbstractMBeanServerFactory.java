@@ -3,7 +3,7 @@ package com.gartedex.ets.commons.logging.jmx.factory;
 import javax.management.MBeanServer;
 
 public abstract class AbstractMBeanServerFactory implements IMBeanServerFactory{
-	public enum ServerType{GENERIC, WAS};
+	public enum ServerType{GENERIC, WAS}
 	private static IMBeanServerFactory genericMBeanServerFactory;
 	private static IMBeanServerFactory wasMBeanServerFactory;
 	

@@ -23,7 +23,7 @@ public class SiteMinderServletRequest extends HttpServletRequestWrapper {
 
     private static final String RFC_2047_ENCODING_PREFIX = "=?";
     private static final String RFC_2047_ENCODING_SUFFIX = "?=";
-    private static final String RFC_2047_B_ENCODING = ("B"); // encoding type for base64 encoding
+    private static final String RFC_2047_B_ENCODING = "B"; // encoding type for base64 encoding
 
     String authType;
     String remoteUser;
